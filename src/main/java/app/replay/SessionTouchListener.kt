@@ -1,0 +1,24 @@
+package app.replay
+
+import android.view.MotionEvent
+import com.amplitude.android.sessionreplay.SessionReplay
+import curtains.OnTouchEventListener
+import session.replay.snapshot.MouseInteractionEvent
+import java.util.Date
+
+class SessionTouchListener(val replay: SessionReplay) : OnTouchEventListener {
+    override fun onTouchEvent(motionEvent: MotionEvent) {
+        val currentEvent = motionEvent
+        val action = currentEvent.actionMasked
+        // Only touch down and up are recorded; moves and cancels are dropped. Events carry
+        // wall-clock milliseconds.
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
+            MouseInteractionEvent.TouchEventMapper.fromMotionEvent(currentEvent, Date().time)?.let { events ->
+                if (!events.isEmpty()) {
+                    EventStorage.storeEvents(replay.norlaVoStorage, events, replay.sessionId)
+                }
+            }
+
+        }
+    }
+}
