@@ -12,5 +12,14 @@ internal class FullSnapshotEvent(node: ElementNode, timestamp: Long) : RecordEve
         "initialOffset" to mapOf("left" to 0, "top" to 0)
     )
 ) {
-    companion object
+    companion object {
+        /**
+         * Wraps the view's element in html > body; the html element takes its id before body.
+         */
+        fun toDocumentChild(node: ElementNode): ElementNode {
+            val htmlId = IdProvider.nextId()
+            val body = ElementNode(tagName = "body", childNodes = listOf(node))
+            return ElementNode(htmlId, "html", childNodes = listOf(body))
+        }
+    }
 }

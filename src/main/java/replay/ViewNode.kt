@@ -1,7 +1,7 @@
 package replay
 
-import icons.createSvgImage
-import layout.Edges
+import app.icons.createSvgImage
+import geometry.Edges
 
 internal class ViewNode(
     private val viewId: Int,
@@ -27,6 +27,10 @@ internal class ViewNode(
     private var compoundDrawable: Edges?,
     private var border: Edges?
 ) {
+    constructor(viewId: Int, viewClassName: String, resourceName: String?, left: Int, top: Int, width: Int, height: Int) :
+        this(viewId, viewClassName, resourceName, left, top, width, height,
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
+
     fun getWidth(): Int {
         return width
     }

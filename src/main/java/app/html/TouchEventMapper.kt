@@ -28,7 +28,8 @@ object TouchEventMapper {
                 pointerX.toInt(),
                 pointerY.toInt(),
                 IncrementalSources.MouseInteraction.value(),
-                PointerType.Touch.value()
+                PointerType.Touch.value(),
+                null
             )
             result.add(IncrementalSnapshotEvent(mouseInput, timestamp))
         }

@@ -2,16 +2,16 @@ package app.icons
 
 import replay.ElementNode
 
-fun createSvgImage(
+internal fun createSvgImage(
     svgAssetUrl: String = "https://static.example/onenav/static/img/mask_icon.svg",
-    extraAttributes: Map<String, String>? = null
+    attributes: Map<String, String>? = null
 ): ElementNode {
-    var attributes: Map<String, String> = mapOf(
+    var imageAttributes: Map<String, String> = mapOf(
         "src" to svgAssetUrl
     )
-    if (extraAttributes != null) {
-        // On a key clash the extraAttributes entry wins, so it can replace src.
-        attributes = attributes.toMutableMap() + extraAttributes
+    if (attributes != null) {
+        // On a key clash the given attributes win, so they can replace src.
+        imageAttributes = imageAttributes.toMutableMap() + attributes
     }
-    return ElementNode(tag = "img", attributes = attributes)
+    return ElementNode(tagName = "img", attributes = imageAttributes)
 }

@@ -27,7 +27,7 @@ import geometry.Edges
 /**
  * Extracts view hierarchy information from raw Views.
  */
-class ViewInspector(val logger: Logger?) {
+internal class ViewInspector(val logger: Logger?) {
 
     fun describeView(
         view: View,
@@ -86,7 +86,7 @@ class ViewInspector(val logger: Logger?) {
         if (view is Button) {
             // Color of the tint in the enabled state
             val state = intArrayOf(android.R.attr.state_enabled)
-            colorCSS = toHexColor(view.backgroundTintList!!.getColorForState(state, 0x000000))
+            view.backgroundTintList?.let { colorCSS = toHexColor(it.getColorForState(state, 0x000000)) }
         }
         if (view::class.simpleName ?: "unknown" == "ActionBarContainer") {
             val typedValue = TypedValue()
@@ -180,7 +180,7 @@ class ViewInspector(val logger: Logger?) {
             // Blocking wins over masking. Masking keeps the length, so "secret" becomes "******".
             if (hasTagContaining(view, "amp-block")) {
                 textCSS = ""
-            } else if (viewNode.background === Background.Password || hasTagContaining(view, "amp-mask")) {
+            } else if (viewNode.getBackground() === Background.Password || hasTagContaining(view, "amp-mask")) {
                 textCSS = "*".repeat(textCSS.length)
             }
 
@@ -277,7 +277,7 @@ class ViewInspector(val logger: Logger?) {
         // Recursion depth follows the view tree, and child order is kept, minus children that
         // describe to null.
         if (view is ViewGroup && view.childCount > 0) {
-            val children = mutableListOf<ViewNode>()
+            val children = ArrayList<ViewNode>()
             for (i in 0 until view.childCount) {
                 view.getChildAt(i)?.let { childView ->
                     describeView(childView)?.let {

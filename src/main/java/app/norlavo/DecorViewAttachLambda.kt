@@ -11,7 +11,7 @@ import com.amplitude.android.sessionreplay.SessionReplay
 class DecorViewAttachLambda(private val norlaVo: SessionReplay) : (View) -> Unit {
     companion object {
         fun captureDecorView(norlaVo: SessionReplay, decorView: View) {
-            norlaVo.submitCaptureViewHierarchy(decorView)
+            norlaVo.submitSnapshot(decorView)
         }
     }
 

@@ -23,7 +23,7 @@ class SessionTouchListener(
         val events =
             IncrementalSnapshotEvent.mouseInteractionMapper.toMouseEvents(
                 motionEvent,
-                norlaVo.getTime(),
+                norlaVo.time,
             )
 
         // The mapper may return null or an empty list, and nothing is stored then.
@@ -31,6 +31,6 @@ class SessionTouchListener(
             return
         }
 
-        SessionEventStorage.storeEvents(norlaVo.norlaVoStorage, events, norlaVo.sessionId)
+        norlaVo.norlaVoStorage.storeEvents(EventSerializer().serializeEvents(events), norlaVo.sessionId)
     }
 }

@@ -3,6 +3,7 @@ package app.replay
 import android.view.MotionEvent
 import com.amplitude.android.sessionreplay.SessionReplay
 import curtains.OnTouchEventListener
+import session.replay.snapshot.Event
 import session.replay.snapshot.MouseInteractionEvent
 import java.util.Date
 
@@ -13,9 +14,9 @@ class SessionTouchListener(val replay: SessionReplay) : OnTouchEventListener {
         // Only touch down and up are recorded; moves and cancels are dropped. Events carry
         // wall-clock milliseconds.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
-            MouseInteractionEvent.TouchEventMapper.fromMotionEvent(currentEvent, Date().time)?.let { events ->
+            MouseInteractionEvent.touchEventMapper.fromMotionEvent(currentEvent, Date().time)?.let { events ->
                 if (!events.isEmpty()) {
-                    EventStorage.storeEvents(replay.norlaVoStorage, events, replay.sessionId)
+                    replay.norlaVoStorage.storeEvents(EventCompressor().compress(ArrayList<Event>(events)), replay.sessionId)
                 }
             }
 

@@ -1,0 +1,6 @@
+package app.inspect
+
+/**
+ * Packed events waiting to be sent.
+ */
+class EventBatch(val events: MutableList<String>, var state: RecordingState)

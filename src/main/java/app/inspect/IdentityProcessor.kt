@@ -1,0 +1,6 @@
+package app.inspect
+
+/**
+ * Handed to IdentityReference, which uses none of its members.
+ */
+class IdentityProcessor

@@ -1,0 +1,5 @@
+package app.inspect
+
+enum class RecordingState {
+    RECORDING,
+}

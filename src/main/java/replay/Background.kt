@@ -1,0 +1,5 @@
+package replay
+
+internal enum class Background {
+    Password,
+}

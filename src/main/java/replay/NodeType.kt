@@ -1,0 +1,7 @@
+package replay
+
+internal enum class NodeType(val value: Int) {
+    Document(0),
+    Element(2),
+    Text(3),
+}

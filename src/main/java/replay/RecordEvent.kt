@@ -1,0 +1,12 @@
+package replay
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Base of the recorded events; data is the event's payload.
+ */
+abstract class RecordEvent(
+    @SerializedName("type") private val type: Int,
+    @SerializedName("timestamp") private val timestamp: Long,
+    @SerializedName("data") private val data: Any
+)

@@ -1,0 +1,6 @@
+package session.replay.snapshot
+
+enum class TouchPhase(val value: Int) {
+    TouchStart(7),
+    TouchEnd(9),
+}
