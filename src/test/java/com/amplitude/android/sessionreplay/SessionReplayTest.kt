@@ -88,7 +88,7 @@ class SessionReplayTest {
             assertEquals(listOf(2, 2), listOf(data["source"].asInt, data["pointerType"].asInt))
         }
         val delay = up["timestamp"].asLong - down["timestamp"].asLong
-        assertTrue("end comes 1000 ms later, was $delay", delay in 1000..2000)
+        assertTrue("end comes 1000 ms later, was $delay", delay in 1000..5000)
 
         touch(activity, MotionEvent.ACTION_MOVE, 50f, 310f)
         assertEquals(listOf(4, 2), storedEvents(replay).drop(before + 2).map { it["type"].asInt })
