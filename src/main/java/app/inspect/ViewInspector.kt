@@ -168,7 +168,7 @@ internal class ViewInspector(val logger: Logger?) {
 
         if (view is TextView) {
             val bg =
-                if (view.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                if ((view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) in PasswordInputTypes) {
                     Background.Password
                 } else {
                     null
@@ -294,6 +294,15 @@ internal class ViewInspector(val logger: Logger?) {
     companion object {
         // Radius used when a ripple sizes itself automatically
         private const val BorderRadiusDefault = 10
+
+        // Class and variation of the password input types; other flags such as no-suggestions may
+        // be added to them.
+        private val PasswordInputTypes = setOf(
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+            InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+        )
 
         fun hasTagContaining(
             view: View,

@@ -99,9 +99,8 @@ object ViewTreeSnapshot {
         }
 
         if (view is TextView) {
-            // This is an exact match, so any extra input-type flag means the field is not treated
-            // as a password.
-            if (view.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            // Class and variation are matched, so extra input-type flags keep a field a password.
+            if ((view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) in passwordInputTypes) {
                 node.metadata = MaskMode.Password
             } else {
                 node.metadata = null
@@ -150,6 +149,13 @@ object ViewTreeSnapshot {
         }
         return node
     }
+
+    private val passwordInputTypes = setOf(
+        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
+        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD,
+        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+        InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+    )
 
     private fun View.hasTagContaining(substring: String): Boolean {
         // Tags that are not strings never match.

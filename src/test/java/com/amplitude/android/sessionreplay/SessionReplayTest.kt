@@ -38,6 +38,10 @@ class SessionReplayTest {
                 inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 setText("secret")
             })
+            addView(EditText(activity).apply {
+                inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                setText("1234")
+            })
             addView(TextView(activity).apply { text = "masked"; tag = "amp-mask" })
             addView(TextView(activity).apply { text = "blocked"; tag = "amp-block" })
             addView(TextView(activity).apply { text = "hidden"; visibility = View.GONE })
@@ -68,8 +72,8 @@ class SessionReplayTest {
         assertEquals(listOf("html", "body"), listOf(html["tagName"].asString, body["tagName"].asString))
         val decor = body["childNodes"].asJsonArray[0].asJsonObject
         assertEquals("DecorView", decor["attributes"].asJsonObject["data-view-class"].asString)
-        // The password and the masked text become stars; blocked, hidden and zero-size views show nothing.
-        assertEquals(listOf("Title", "******", "******", "Go"), texts(decor).filter { it != activity.title.toString() })
+        // The passwords and the masked text become stars; blocked, hidden and zero-size views show nothing.
+        assertEquals(listOf("Title", "******", "****", "******", "Go"), texts(decor).filter { it != activity.title.toString() })
     }
 
     @Test
