@@ -15,9 +15,12 @@ class NorlaVoTouchListener(
         // Other actions, such as cancel or pointer changes, are ignored.
         when (motionEvent.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP -> {
-                // Touch down/up are converted to mouse events and stored off the main thread
+                // Touch down/up are converted to mouse events and stored off the main thread, from
+                // a copy: the system recycles the event once it is dispatched
+                val event = MotionEvent.obtain(motionEvent)
                 replay.snapshotExecutor.submit(Runnable {
-                    val mouseEvents = IncrementalMouseEvent.toMouseEvents(motionEvent, replay.time)
+                    val mouseEvents = IncrementalMouseEvent.toMouseEvents(event, replay.time)
+                    event.recycle()
                     // Nothing is stored when the conversion yields null or an empty list.
                     if (!mouseEvents.isNullOrEmpty()) {
                         replay.norlaVoStorage.storeEvents(replay.packFn(mouseEvents), replay.sessionId)

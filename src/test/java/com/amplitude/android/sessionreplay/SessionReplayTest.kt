@@ -26,6 +26,7 @@ import testing.storedEntries
 import testing.storedEvents
 import testing.texts
 import testing.touch
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class SessionReplayTest {
@@ -82,8 +83,12 @@ class SessionReplayTest {
         val activity = showScreen()
         val before = storedEvents(replay).size
 
+        // The system reuses each event once dispatched: both touches come in while the executor is busy.
+        val busy = CountDownLatch(1)
+        replay.snapshotExecutor.submit { busy.await() }
         touch(activity, MotionEvent.ACTION_DOWN, 40f, 300f)
         touch(activity, MotionEvent.ACTION_UP, 41f, 302f)
+        busy.countDown()
         val (down, up) = storedEvents(replay).drop(before)
         for ((event, expected) in listOf(down to listOf(7, 40, 300), up to listOf(9, 41, 302))) {
             assertEquals(3, event["type"].asInt)
