@@ -63,8 +63,9 @@ object ViewTreeSnapshot {
         // action bar containers use the theme's primary color.
         var bgColor = view.background?.let { backgroundColor(it) }
         if (view is Button) {
-            val color: ColorStateList = view.backgroundTintList!!
-            bgColor = color.getColorForState(intArrayOf(android.R.attr.state_enabled), Color.TRANSPARENT).toHexColor()
+            view.backgroundTintList?.let { color: ColorStateList ->
+                bgColor = color.getColorForState(intArrayOf(android.R.attr.state_enabled), Color.TRANSPARENT).toHexColor()
+            }
         }
         if (view::class.simpleName == "ActionBarContainer" ) {
             val value = TypedValue()
