@@ -29,6 +29,7 @@ class EventPacker {
             compressor.finish()
 
             val compLen = compressor.deflate(buff)
+            compressor.end()
             val output = buff.copyOfRange(0, compLen)
             // ISO-8859-1 maps each byte to exactly one char, so the compressed bytes survive the
             // round trip through a String.

@@ -30,6 +30,7 @@ class EventSerializer {
         compressor.setInput(stringData)
         compressor.finish()
         val count = compressor.deflate(result)
+        compressor.end()
 
         return result.copyOfRange(0, count).toString(Charsets.ISO_8859_1)
     }

@@ -27,6 +27,7 @@ class EventCompressor {
             }
 
             val bytesLength = deflater.deflate(output)
+            deflater.end()
             // ISO-8859-1 maps every byte to exactly one char, so the compressed bytes keep their
             // values inside a String.
             compressed.add(output.copyOfRange(0, bytesLength)
