@@ -135,9 +135,9 @@ internal class ViewInspector(val logger: Logger?) {
                             background.cornerRadii?.let { radii ->
                                 Edges(
                                     radii[0].toInt(),
-                                    radii[1].toInt(),
                                     radii[2].toInt(),
-                                    radii[3].toInt(),
+                                    radii[4].toInt(),
+                                    radii[6].toInt(),
                                 )
                             }
                         } catch (e: Exception) {

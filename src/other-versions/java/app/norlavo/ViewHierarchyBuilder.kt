@@ -206,12 +206,12 @@ internal class ViewHierarchyBuilder(
                         val cornerRadii = b.cornerRadii
                         if (cornerRadii != null) {
                             // cornerRadii holds eight values, an x/y pair per corner starting
-                            // top-left. Only the top-left and top-right pairs are read.
+                            // top-left. The x value of each corner is read.
                             Insets(
                                 cornerRadii[0].toInt(),
-                                cornerRadii[1].toInt(),
                                 cornerRadii[2].toInt(),
-                                cornerRadii[3].toInt(),
+                                cornerRadii[4].toInt(),
+                                cornerRadii[6].toInt(),
                             )
                         } else {
                             null
