@@ -9,12 +9,12 @@ class FullSnapshotEvent(node: ElementNode, timestamp: Long): Message(
     mapOf(
         "node" to DocumentNode(
             Counter.next(),
-            listOf(nodeMapper.wrapInHtml(node))
+            listOf(Html.wrapInHtml(nodeMapper, node))
         ),
         "initialOffset" to mapOf("left" to 0, "top" to 0)
     )
 ) {
     companion object {
-        val nodeMapper = Html
+        val nodeMapper = Html()
     }
 }

@@ -9,7 +9,7 @@ public final class Html {
         int htmlId = Message.counter.next();
         // Body takes the following id, so a fresh counter gives html 5001 and body 5002.
         ElementNode body = new ElementNode(Message.counter.next(), "body", MapsKt.emptyMap(),
-                CollectionsKt.listOf(node), null, 112);
-        return new ElementNode(htmlId, "html", MapsKt.emptyMap(), CollectionsKt.listOf(body), null, 112);
+                CollectionsKt.listOf(node), null, null, null);
+        return new ElementNode(htmlId, "html", MapsKt.emptyMap(), CollectionsKt.listOf(body), null, null, null);
     }
 }
