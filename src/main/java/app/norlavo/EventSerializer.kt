@@ -9,14 +9,13 @@ class EventSerializer {
     private val gson = Gson()
 
     fun serializeEvents(events: List<Message>): List<String> {
-        val serializedEvents = events.map { event ->
+        return events.map { event ->
             val eventJsonObject = JSONObject(gson.toJson(event))
             // Going through JSONObject lets a "v": "v1" field be added to every event after Gson
             // conversion.
             eventJsonObject.put("v", "v1")
             deflate(eventJsonObject.toString())
         }
-        return serializedEvents
     }
 
     // Compresses the string and maps the compressed bytes one-to-one onto ISO-8859-1 characters

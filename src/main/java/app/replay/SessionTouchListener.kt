@@ -9,12 +9,11 @@ import java.util.Date
 
 class SessionTouchListener(val replay: SessionReplay) : OnTouchEventListener {
     override fun onTouchEvent(motionEvent: MotionEvent) {
-        val currentEvent = motionEvent
-        val action = currentEvent.actionMasked
+        val action = motionEvent.actionMasked
         // Only touch down and up are recorded; moves and cancels are dropped. Events carry
         // wall-clock milliseconds.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
-            MouseInteractionEvent.touchEventMapper.fromMotionEvent(currentEvent, Date().time)?.let { events ->
+            MouseInteractionEvent.touchEventMapper.fromMotionEvent(motionEvent, Date().time)?.let { events ->
                 if (!events.isEmpty()) {
                     replay.norlaVoStorage.storeEvents(EventCompressor().compress(ArrayList<Event>(events)), replay.sessionId)
                 }

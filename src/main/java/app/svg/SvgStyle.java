@@ -9,7 +9,7 @@ public abstract class SvgStyle {
         attributes.put("stroke", "black");
         // A null width leaves the key out rather than storing null.
         if (strokeWidth != null) {
-            attributes.put("strokeWidth", strokeWidth.intValue());
+            attributes.put("strokeWidth", strokeWidth);
         }
         return attributes.isEmpty() ? null : attributes;
     }

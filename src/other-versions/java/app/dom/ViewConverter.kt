@@ -290,14 +290,12 @@ class ViewConverter(
     nodeChildren.addAll(contentDescription)
 
     // Add actual size and position
-    val kotlinX = this.left;
-    val kotlinY = this.top;
     // Insets shrink the box. Example: left 10, width 100, inset left 5 and right 5 gives left:15px
     // and width:90px.
-    var x1 = kotlinX + width
-    var y1 = kotlinY + height
-    var x = kotlinX
-    var y = kotlinY
+    var x1 = left + width
+    var y1 = top + height
+    var x = left
+    var y = top
     if (insets?.top != null) {
       y += insets?.top?.toInt()!!
     }
