@@ -2,6 +2,8 @@ package replay
 
 import android.os.Build
 import android.view.MotionEvent
+import app.html.IncrementalSources
+import app.html.PointerType
 
 internal class IncrementalMouseEvent(mouseInteractionData: MouseInteractionData, timestamp: Long) :
     RecordEvent(
@@ -62,8 +64,8 @@ internal class IncrementalMouseEvent(mouseInteractionData: MouseInteractionData,
                         } else {
                             motionEvent.rawY.toInt()
                         },
-                        2,
-                        2,
+                        IncrementalSources.MouseInteraction.value(),
+                        PointerType.Touch.value(),
                         null
                     )
                     // All pointers of one event get identical timestamps; only TouchEnd is

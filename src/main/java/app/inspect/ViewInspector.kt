@@ -332,8 +332,8 @@ internal class ViewInspector(val logger: Logger?) {
                         return toHexColor(Color.rgb(Color.red(firstColor), Color.green(firstColor), Color.blue(firstColor)))
                     }
                     val c = drawable.color
-                    // -1 is opaque white as an ARGB int, so a white solid fill reports no color.
-                    if (c != null && c.defaultColor != -1) return toHexColor(c.defaultColor)
+                    // A white solid fill reports no color.
+                    if (c != null && c.defaultColor != Color.WHITE) return toHexColor(c.defaultColor)
                 }
             }
             return null

@@ -227,7 +227,7 @@ internal class ViewHierarchyBuilder(
                 is RippleDrawable -> {
                     if (b.radius != 0) {
                         val rad =
-                            if (b.radius == -1) {
+                            if (b.radius == RippleDrawable.RADIUS_AUTO) {
                                 10
                             } else {
                                 b.radius

@@ -2,6 +2,8 @@ package session.replay.snapshot
 
 import android.os.Build
 import android.view.MotionEvent
+import app.html.IncrementalSources
+import app.html.PointerType
 
 class TouchEventMapper {
     fun fromMotionEvent(
@@ -21,18 +23,18 @@ class TouchEventMapper {
             val pointerClickData = MouseInteractionData(
                 id = motionEvent.getPointerId(index),
                 type = type,
-                x = if (Build.VERSION.SDK_INT >= 29) {
+                x = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     motionEvent.getRawX(index)
                 } else {
                     motionEvent.rawX
                 }.toInt(),
-                y = if (Build.VERSION.SDK_INT >= 29) {
+                y = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     motionEvent.getRawY(index)
                 } else {
                     motionEvent.rawY
                 }.toInt(),
-                pointerType = 2,
-                source = 2,
+                pointerType = PointerType.Touch.value(),
+                source = IncrementalSources.MouseInteraction.value(),
             )
             out += MouseInteractionEvent(
                 mouseInteractionData = pointerClickData,
