@@ -235,13 +235,13 @@ internal class ViewNode(
         }
 
         // Add default image child for image buttons
-        val ibChildren = if (viewClassName.contains("ImageButton")) listOf(
+        val imageButtonChildren = if (viewClassName.contains("ImageButton")) listOf(
             createSvgImage(
                 attributes = mapOf("style" to "flex:1;object-fit: cover;")
             )
         ) else emptyList()
         // The default image always comes last, after any text and children.
-        list.addAll(ibChildren)
+        list.addAll(imageButtonChildren)
 
         return ElementNode(
             id = viewId,

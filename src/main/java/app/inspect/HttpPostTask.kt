@@ -23,10 +23,10 @@ class HttpPostTask(
     override fun doInBackground(vararg uri: String): String {
         // Builds "&a=1&b=2", then turns the leading "&" into "?", giving "?a=1&b=2"; null or empty
         // params give "". Keys and values are not URL-encoded.
-        val putParams = (params?.entries?.fold("") { entries, mapEntry ->
-            "$entries&${mapEntry.key}=${mapEntry.value}"
+        val postParams = (params?.entries?.fold("") { query, mapEntry ->
+            "$query&${mapEntry.key}=${mapEntry.value}"
         } ?: "").replaceFirst("&", "?")
-        val connection = URL("$url$putParams").openConnection() as HttpURLConnection
+        val connection = URL("$url$postParams").openConnection() as HttpURLConnection
         connection.requestMethod = method
         if (!headers.isNullOrEmpty()) {
             for ((key, value) in headers) {

@@ -176,15 +176,15 @@ internal class ViewInspector(val logger: Logger?) {
             viewNode.setBackground(bg)
 
             // Empty text falls back to the hint, and a missing hint gives "".
-            var textCSS: String = if (view.text != null && view.text.toString().isNotEmpty()) view.text.toString() else view.hint?.toString() ?: ""
+            var text: String = if (view.text != null && view.text.toString().isNotEmpty()) view.text.toString() else view.hint?.toString() ?: ""
             // Blocking wins over masking. Masking keeps the length, so "secret" becomes "******".
             if (hasTagContaining(view, "amp-block")) {
-                textCSS = ""
+                text = ""
             } else if (viewNode.getBackground() === Background.Password || hasTagContaining(view, "amp-mask")) {
-                textCSS = "*".repeat(textCSS.length)
+                text = "*".repeat(text.length)
             }
 
-            viewNode.setText(textCSS)
+            viewNode.setText(text)
             viewNode.setColor(toHexColor(view.currentTextColor))
             viewNode.setFontSize(view.textSize)
 
