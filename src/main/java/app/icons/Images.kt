@@ -11,7 +11,7 @@ internal fun createSvgImage(
     )
     if (attributes != null) {
         // On a key clash the given attributes win, so they can replace src.
-        imageAttributes = imageAttributes.toMutableMap() + attributes
+        imageAttributes = imageAttributes + attributes
     }
     return ElementNode(tagName = "img", attributes = imageAttributes)
 }
